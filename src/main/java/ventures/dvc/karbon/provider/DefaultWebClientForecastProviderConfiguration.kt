@@ -1,0 +1,10 @@
+package ventures.dvc.karbon.provider
+
+/**
+ * Every configuration member delegates to baseConfiguration. Nothing is overridden here.
+ */
+@Suppress("FunctionName")
+internal class DefaultWebClientForecastProviderConfiguration(
+    baseConfiguration: ForecastProviderConfiguration
+) : WebClientForecastProviderConfiguration,
+    ForecastProviderConfiguration by baseConfiguration
