@@ -11,7 +11,6 @@ import org.springframework.web.reactive.function.client.awaitBody
 import org.springframework.web.reactive.function.client.awaitExchange
 import ventures.dvc.karbon.location.ForecastLocation
 import ventures.dvc.karbon.provider.ForecastError
-import ventures.dvc.karbon.provider.ForecastHash
 import ventures.dvc.karbon.provider.ForecastKey
 import ventures.dvc.karbon.provider.ForecastProviderConfiguration
 import ventures.dvc.karbon.provider.ForecastRequest
@@ -69,7 +68,7 @@ internal class WebClientForecastOperation(
         }
 
     /**
-     * The key always carries ForecastHash.None. The ETag is not read here.
+     * The key carries the hash from the response's ETag.
      */
     private suspend fun deserializeToForecastResponse(
         response: ClientResponse,
@@ -79,7 +78,7 @@ internal class WebClientForecastOperation(
             response.awaitBody<String>()
         }.let { content ->
             ForecastResponse(
-                ForecastKey(location, ForecastHash.None),
+                ForecastKey(location, response.forecastHash()),
                 content.emissions
             )
         }

@@ -36,10 +36,10 @@ class WebClientValidateKeyOperation(
       .accept(MediaType.APPLICATION_JSON)
       .headers { headers -> headers.ifNoneMatch(hash) }
       .awaitExchange { response ->
-        if (response.isOk) {
+        if (response.isOk()) {
           // 200 means the forecast changed, so the new hash is read from the response.
           response.toModifiedOrNone(location)
-        } else if (response.isNotModified) {
+        } else if (response.isNotModified()) {
           // 304 means the hash we sent is still current, so it is kept.
           ValidateKeyResponse.Valid(location, hash)
         } else {
