@@ -19,14 +19,10 @@ import ventures.dvc.karbon.provider.KarbonForecastProvider
 import ventures.dvc.karbon.serialization.KarbonForecastDeserializer
 
 internal class WebClientForecastOperation(
-    configuration: ForecastProviderConfiguration,
-    serializer: KarbonForecastDeserializer,
-    client: WebClient
+    private val configuration: ForecastProviderConfiguration,
+    private val serializer: KarbonForecastDeserializer,
+    private val client: WebClient
 ) : KarbonForecastProvider {
-
-    private val configuration = configuration
-    private val serializer = serializer
-    private val client = client
 
     override suspend operator fun invoke(
         request: ForecastRequest
