@@ -9,7 +9,6 @@ import ventures.dvc.karbon.serialization.KarbonForecastDeserializer
 /**
  * Default implementation of [KarbonForecastProvider].
  */
-@Suppress("FunctionName")
 internal class DefaultWebClientForecastProvider(
     serializer: KarbonForecastDeserializer,
     client: WebClient,

@@ -3,7 +3,6 @@ package ventures.dvc.karbon.provider
 /**
  * Every configuration member delegates to baseConfiguration. Nothing is overridden here.
  */
-@Suppress("FunctionName")
 internal class DefaultWebClientForecastProviderConfiguration(
     baseConfiguration: ForecastProviderConfiguration
 ) : WebClientForecastProviderConfiguration,
