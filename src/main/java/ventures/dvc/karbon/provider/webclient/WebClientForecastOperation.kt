@@ -50,11 +50,11 @@ internal class WebClientForecastOperation(
                 response.isOk() ->
                     deserializeToForecastResponse(response, location).right()
 
-                // Every other status, including 304, is reported as NotAvailable with the status
-                // text.
                 response.isNotFound() ->
                     ForecastError.LocationNotFound(location).left()
 
+                // Every other status, including 304, is reported as NotAvailable with the status
+                // text.
                 else ->
                     ForecastError.NotAvailable(
                         location,
